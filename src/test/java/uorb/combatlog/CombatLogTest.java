@@ -113,8 +113,7 @@ class CombatLogTest {
 				"combatlog logoutpunish list", "combatlog logoutpunish remove say %name% left", "combatlog logoutpunish list",
 				"combatlog logoutpunish ifattacker on", "combatlog logoutpunish ifattacker off");
 		String[] lines = out.split("\n");
-		assertTrue(lines[3].startsWith("Logout punishment commands: ") && lines[3].contains("kill %player%") && lines[3].contains(", say %name% left")
-				|| lines[3].contains(": say %name% left, "));
+		assertTrue(lines[3].matches("Logout punishment commands: (kill %player%, say %name% left|say %name% left, kill %player%)"));
 		lines[3] = "";
 		assertEquals(String.join("\n", "Logout punishment disabled.", "Logout punishment enabled.", "Added logout punishment command: /say %name% left", "",
 				"Removed logout punishment command: say %name% left", "Logout punishment commands: kill %player%",
