@@ -106,8 +106,9 @@ public final class CombatManager {
 			target.addAll(defaults);
 			return;
 		}
-		for (String item : property.split(",")) {
-			String trimmed = item.trim();
+		// Entries are split on commas that saveConfig did not escape with a backslash.
+		for (String item : property.split("(?<!\\\\),")) {
+			String trimmed = item.replace("\\,", ",").trim();
 			if (!trimmed.isEmpty()) {
 				target.add(trimmed);
 			}
@@ -427,8 +428,8 @@ public final class CombatManager {
 		props.setProperty("punishOnLogout", Boolean.toString(punishOnLogout));
 		props.setProperty("punishOnlyIfAttacker", Boolean.toString(punishOnlyIfAttacker));
 		props.setProperty("markBothPlayersInCombat", Boolean.toString(markBothPlayersInCombat));
-		props.setProperty("blockedCommands", String.join(",", BLOCKED_COMMANDS));
-		props.setProperty("punishmentCommands", String.join(",", PUNISHMENT_COMMANDS));
+		props.setProperty("blockedCommands", String.join(",", BLOCKED_COMMANDS.stream().map(item -> item.replace(",", "\\,")).toList()));
+		props.setProperty("punishmentCommands", String.join(",", PUNISHMENT_COMMANDS.stream().map(item -> item.replace(",", "\\,")).toList()));
 		Path configPath = getConfigPath();
 		try {
 			Files.createDirectories(configPath.getParent());
@@ -489,10 +490,13 @@ public final class CombatManager {
 		while (iterator.hasNext()) {
 			Map.Entry<UUID, Long> entry = iterator.next();
 			ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
-			// A player who is offline loses the expiry entry without punishment. The disconnect
-			// handler must therefore run before this tick sees the player missing.
+			// A player who is offline loses the expiry entry, attacker flag and partner links without
+			// punishment. The disconnect handler must therefore run before this tick sees the player
+			// missing.
 			if (player == null) {
 				iterator.remove();
+				ATTACKERS.remove(entry.getKey());
+				removeCombatPartner(entry.getKey());
 				continue;
 			}
 			long remainingMillis = entry.getValue() - now;

@@ -61,9 +61,10 @@ class CombatLogTest {
 
 	@Test
 	void leavingInCombatRunsPunishmentsAndIsAnnouncedAtJoin() {
-		String out = Host.type("join Eve", "join Fay", "combatlog logoutpunish add tell %name% %uuid%", "hit Eve Fay", "leave Eve");
+		String out = Host.type("join Eve", "join Fay", "combatlog logoutpunish add tell %name% %uuid%, bye", "combatlog reload", "hit Eve Fay",
+				"leave Eve");
 		assertTrue(out.contains("Killed Eve"));
-		assertTrue(out.matches("(?s).*'tell Eve [0-9a-f-]{36}'.*"));
+		assertTrue(out.matches("(?s).*'tell Eve [0-9a-f-]{36}, bye'.*"));
 		out = Host.type("join Eve");
 		assertTrue(out.contains("[broadcast] Eve got punished for disconnecting in combat.\n[Eve action bar] You left, you got punished."));
 	}
