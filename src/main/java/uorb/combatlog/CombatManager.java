@@ -21,6 +21,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -453,7 +454,7 @@ public final class CombatManager {
 		return expiry != null && expiry > System.currentTimeMillis();
 	}
 
-	private static void onAfterDamage(LivingEntity entity, net.minecraft.world.damagesource.DamageSource source, float originalAmount, float amount, boolean blocked) {
+	private static void onAfterDamage(LivingEntity entity, DamageSource source, float originalAmount, float amount, boolean blocked) {
 		if (source == null || blocked || amount <= 0.0F) {
 			return;
 		}
