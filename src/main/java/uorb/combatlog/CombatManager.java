@@ -296,7 +296,6 @@ public final class CombatManager {
 		// punishment.
 		if (!shouldPunishOnDisconnect(inCombat, shouldPunishOnLogout(), shouldPunishOnlyIfAttacker(), isAttacker)) {
 			COMBAT_EXPIRY.remove(uuid);
-			ATTACKERS.remove(uuid);
 			return;
 		}
 		COMBAT_EXPIRY.remove(uuid);
