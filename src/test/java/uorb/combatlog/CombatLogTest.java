@@ -21,7 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import uorb.combatlog.client.CombatLogClient;
 
 /**
- * One test a job, each typed into the stand-in server that loaded the mod.
+ * One test per feature, each typed into the stand-in server that loaded the mod.
  */
 class CombatLogTest {
 	@BeforeEach
