@@ -107,13 +107,18 @@ public final class CombatManager {
 			target.addAll(defaults);
 			return;
 		}
-		// Entries are split on commas that saveConfig did not escape with a backslash.
+		// Entries are split on commas that joinList did not escape with a backslash.
 		for (String item : property.split("(?<!\\\\),")) {
 			String trimmed = item.replace("\\,", ",").trim();
 			if (!trimmed.isEmpty()) {
 				target.add(trimmed);
 			}
 		}
+	}
+
+	// Commas inside an entry are escaped with a backslash, so loadList reads each entry back whole.
+	private static String joinList(Set<String> list) {
+		return String.join(",", list.stream().map(item -> item.replace(",", "\\,")).toList());
 	}
 
 	private static int parseInt(String value, int fallback) {
@@ -428,8 +433,8 @@ public final class CombatManager {
 		props.setProperty("punishOnLogout", Boolean.toString(punishOnLogout));
 		props.setProperty("punishOnlyIfAttacker", Boolean.toString(punishOnlyIfAttacker));
 		props.setProperty("markBothPlayersInCombat", Boolean.toString(markBothPlayersInCombat));
-		props.setProperty("blockedCommands", String.join(",", BLOCKED_COMMANDS.stream().map(item -> item.replace(",", "\\,")).toList()));
-		props.setProperty("punishmentCommands", String.join(",", PUNISHMENT_COMMANDS.stream().map(item -> item.replace(",", "\\,")).toList()));
+		props.setProperty("blockedCommands", joinList(BLOCKED_COMMANDS));
+		props.setProperty("punishmentCommands", joinList(PUNISHMENT_COMMANDS));
 		Path configPath = getConfigPath();
 		try {
 			Files.createDirectories(configPath.getParent());
